@@ -6,9 +6,7 @@ import com.telralix.nexus.db.migrator.condition.InvalidMigrationTypeCondition;
 import com.telralix.nexus.db.migrator.condition.PostgresToH2ComponentCondition;
 import com.telralix.nexus.db.migrator.condition.PostgresToH2Condition;
 import com.telralix.nexus.db.migrator.condition.PostgresToH2ConfigCondition;
-import com.telralix.nexus.db.migrator.item.record.ComponentItemRecord;
-import com.telralix.nexus.db.migrator.item.record.ConfigItemRecord;
-import com.telralix.nexus.db.migrator.item.record.TagItemRecord;
+import com.telralix.nexus.db.migrator.entity.Entity;
 import com.telralix.nexus.db.migrator.listener.ProcessChunkListener;
 import com.telralix.nexus.db.migrator.listener.ProcessRecordStepListener;
 import com.telralix.nexus.db.migrator.listener.ProvidingJobInfoListener;
@@ -266,7 +264,7 @@ public class BatchConfig {
     @ConditionalOnProperty(name = JOB_PARAMETER_MIGRATION_TYPE, havingValue = H2_TO_POSTGRES_MIGRATION_TYPE)
     public Step migrateConfigFromH2ToPostgresStep() {
         return stepBuilderFactory.get(MIGRATE_CONFIG_FROM_H2_TO_POSTGRES_STEP_NAME)
-                .<ConfigItemRecord, org.sonatype.nexus.content.db.migrator.item.record.ConfigItemRecord>chunk(chunkSize)
+                .<Entity, Entity>chunk(chunkSize)
                 .reader(readerConfig.sqlConfigReader())
                 .processor(processorConfig.h2ToPostgresProcessor())
                 .writer(writerConfig.configWriter())
@@ -275,13 +273,13 @@ public class BatchConfig {
 
     /**
      * Uses the same reader and writer beans as the H2-to-Postgres config step; only the processor
-     * and the item types differ.
+     * differs.
      */
     @Bean
     @Conditional(PostgresToH2Condition.class)
     public Step migrateConfigFromPostgresToH2Step() {
         return stepBuilderFactory.get(MIGRATE_CONFIG_FROM_POSTGRES_TO_H2_STEP_NAME)
-            .<org.sonatype.nexus.content.db.migrator.item.record.ConfigItemRecord, ConfigItemRecord>chunk(chunkSize)
+            .<Entity, Entity>chunk(chunkSize)
                 .reader(readerConfig.sqlConfigReader())
                 .processor(processorConfig.postgresToH2Processor())
                 .writer(writerConfig.configWriter())
@@ -295,7 +293,7 @@ public class BatchConfig {
     @Conditional(H2ToPostgresComponentCondition.class)
     public Step migrateTagFromH2ToPostgresStep() {
         return stepBuilderFactory.get(MIGRATE_TAG_FROM_H2_TO_POSTGRES_STEP_NAME)
-                .<TagItemRecord, org.sonatype.nexus.content.db.migrator.item.record.TagItemRecord>chunk(chunkSize)
+                .<Entity, Entity>chunk(chunkSize)
                 .reader(readerConfig.sqlTagReader())
                 .writer(writerConfig.tagWriter())
                 .listener(stepListener()).listener(chunkListener()).build();
@@ -305,7 +303,7 @@ public class BatchConfig {
     @Conditional(H2ToPostgresComponentCondition.class)
     public Step migrateComponentFromH2ToPostgresStep() {
         return stepBuilderFactory.get(MIGRATE_COMPONENT_FROM_H2_TO_POSTGRES_STEP_NAME)
-                .<ComponentItemRecord, org.sonatype.nexus.content.db.migrator.item.record.ComponentItemRecord>chunk(chunkSize)
+                .<Entity, Entity>chunk(chunkSize)
                 .reader(readerConfig.sqlComponentReader())
                 .processor(processorConfig.h2ToPostgresProcessor())
                 .writer(writerConfig.componentWriter())
@@ -320,7 +318,7 @@ public class BatchConfig {
     @Conditional(PostgresToH2ComponentCondition.class)
     public Step migrateTagFromPostgresToH2Step() {
         return stepBuilderFactory.get(MIGRATE_TAG_FROM_POSTGRES_TO_H2_STEP_NAME)
-            .<org.sonatype.nexus.content.db.migrator.item.record.TagItemRecord, TagItemRecord>chunk(chunkSize)
+            .<Entity, Entity>chunk(chunkSize)
             .reader(readerConfig.sqlTagReader())
             .writer(writerConfig.tagWriter())
             .listener(stepListener()).listener(chunkListener()).build();
@@ -331,7 +329,7 @@ public class BatchConfig {
     @Conditional(PostgresToH2ComponentCondition.class)
     public Step migrateComponentFromPostgresToH2Step() {
         return stepBuilderFactory.get(MIGRATE_COMPONENT_FROM_POSTGRES_TO_H2_STEP_NAME)
-            .<org.sonatype.nexus.content.db.migrator.item.record.ComponentItemRecord, ComponentItemRecord>chunk(chunkSize)
+            .<Entity, Entity>chunk(chunkSize)
             .reader(readerConfig.sqlComponentReader())
             .writer(writerConfig.componentWriter())
             .listener(stepListener()).listener(chunkListener()).build();

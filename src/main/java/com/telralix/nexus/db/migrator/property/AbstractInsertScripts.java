@@ -3,12 +3,17 @@ package com.telralix.nexus.db.migrator.property;
 import lombok.Getter;
 import lombok.Setter;
 
+import org.springframework.boot.context.properties.ConfigurationProperties;
+import org.springframework.stereotype.Component;
+
 /**
  * Holds one insert script string per migrated entity type. Lombok generates a getter and a setter
  * for every field, and unset fields stay null.
  */
 @Getter
 @Setter
+@Component
+@ConfigurationProperties(prefix = "insert")
 public class AbstractInsertScripts {
     private String deploymentId;
     private String capability;

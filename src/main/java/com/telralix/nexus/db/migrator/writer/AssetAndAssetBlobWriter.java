@@ -117,7 +117,7 @@ public class AssetAndAssetBlobWriter implements ItemWriter<Entity> {
         // Only refs of blobs whose id equals the asset id are tracked for rollback.
         assets
                 .stream()
-                .filter(asset -> asset.getAssetBlobId() != null && asset.getAssetId() == asset.getAssetBlobId())
+                .filter(asset -> asset.getAssetBlobId() != null && asset.getAssetId().equals(asset.getAssetBlobId()))
                 .map(AssetEntity::getBlobRef)
                 .forEach(blobRefs::add);
     }

@@ -1,0 +1,2 @@
+INSERT INTO API_KEY (domain, primary_principal, principals, token, created)
+VALUES (:domain, :primaryPrincipal, :principals, :token, :created)

@@ -1,0 +1,2 @@
+INSERT INTO AZURE_DELETED_BLOBS (blobstore, blob_id)
+VALUES (:blobstore, :blobId)

@@ -1,0 +1,2 @@
+INSERT INTO DEPLOYMENT_ID (id, deployment_id)
+VALUES (:id, :deploymentId)

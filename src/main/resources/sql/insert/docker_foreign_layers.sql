@@ -1,0 +1,2 @@
+INSERT INTO DOCKER_foreign_layers (digest, url)
+VALUES (:digest, :url)

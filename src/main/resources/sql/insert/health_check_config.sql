@@ -1,0 +1,2 @@
+INSERT INTO RHC_CONFIGURATION (id, enabled, attributes)
+VALUES (:id, :enabled, :attributes)

@@ -1,0 +1,2 @@
+INSERT INTO KEY_STORE_DATA (name, bytes)
+VALUES (:name, :bytes)

@@ -1,0 +1,2 @@
+INSERT INTO LDAP_CONFIGURATION (id, name, rank, connection, mapping)
+VALUES (:id, :name, :rank, :connection, :mapping)

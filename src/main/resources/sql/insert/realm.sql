@@ -1,0 +1,2 @@
+INSERT INTO REALM_CONFIGURATION (id, realm_names)
+VALUES (:id, :realmNames)

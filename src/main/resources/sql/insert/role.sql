@@ -1,0 +1,2 @@
+INSERT INTO ROLE (id, name, description, privileges, roles, read_only)
+VALUES (:id, :name, :description, :privileges, :roles, :readOnly)

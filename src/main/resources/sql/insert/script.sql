@@ -1,0 +1,2 @@
+INSERT INTO SCRIPT (name, type, content)
+VALUES (:name, :type, :content)

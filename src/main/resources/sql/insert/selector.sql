@@ -1,0 +1,2 @@
+INSERT INTO SELECTOR_CONFIGURATION (name, type, description, attributes)
+VALUES (:name, :type, :description, :attributes)

@@ -1,0 +1,2 @@
+INSERT INTO USER_ROLE_MAPPING (user_id, source, roles)
+VALUES (:userId, :source, :roles)

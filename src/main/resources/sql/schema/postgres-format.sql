@@ -1,0 +1,6 @@
+-- Content tables of one format in a PostgreSQL target; ${format} is the format name.
+CREATE TABLE ${format}_content_repository (repository_id INTEGER PRIMARY KEY, config_repository_id UUID NOT NULL UNIQUE, attributes TEXT, created TIMESTAMP WITH TIME ZONE, last_updated TIMESTAMP WITH TIME ZONE);
+CREATE TABLE ${format}_component (component_id INTEGER PRIMARY KEY, repository_id INTEGER NOT NULL, namespace VARCHAR(255), name VARCHAR(255) NOT NULL, version VARCHAR(255), kind VARCHAR(255), attributes TEXT, created TIMESTAMP WITH TIME ZONE, last_updated TIMESTAMP WITH TIME ZONE);
+CREATE TABLE ${format}_asset_blob (asset_blob_id INTEGER PRIMARY KEY, blob_ref VARCHAR(512) NOT NULL UNIQUE, blob_size BIGINT, content_type VARCHAR(255), checksums TEXT, blob_created TIMESTAMP WITH TIME ZONE, created_by VARCHAR(255), created_by_ip VARCHAR(255), added_to_repository TIMESTAMP WITH TIME ZONE);
+CREATE TABLE ${format}_asset (asset_id INTEGER PRIMARY KEY, repository_id INTEGER NOT NULL, path VARCHAR(2048) NOT NULL, kind VARCHAR(255), component_id INTEGER, asset_blob_id INTEGER, last_downloaded TIMESTAMP WITH TIME ZONE, attributes TEXT, created TIMESTAMP WITH TIME ZONE, last_updated TIMESTAMP WITH TIME ZONE);
+CREATE TABLE ${format}_component_tag (component_id INTEGER NOT NULL, tag_id INTEGER NOT NULL, PRIMARY KEY (component_id, tag_id));

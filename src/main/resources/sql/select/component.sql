@@ -1,0 +1,1 @@
+SELECT *, '%1$s' AS format FROM %1$s_component

@@ -1,0 +1,1 @@
+SELECT * FROM %1$s_foreign_layers
