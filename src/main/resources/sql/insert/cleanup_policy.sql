@@ -1,2 +1,2 @@
-INSERT INTO CLEANUP_POLICY (name, notes, mode, criteria)
-VALUES (:name, :notes, :mode, :criteria)
+INSERT INTO CLEANUP_POLICY (name, notes, format, mode, criteria)
+VALUES (:name, :notes, :format, :mode, :criteria)

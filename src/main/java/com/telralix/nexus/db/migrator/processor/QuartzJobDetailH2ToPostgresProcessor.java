@@ -62,7 +62,7 @@ public class QuartzJobDetailH2ToPostgresProcessor implements ItemProcessor<Quart
      * Read from the job parameters through late binding, so the bean only receives it when created
      * in step or job scope.
      */
-    @Value("#{jobParameters['-' + T(com.telralix.nexus.db.migrator.config.Constants).JOB_PARAMETER_CONTENT_MIGRATION]}")
+    @Value("#{jobParameters['-' + T(com.telralix.nexus.db.migrator.config.Constants).JOB_PARAMETER_CONTENT_MIGRATION] ?: false}")
     public void setContentMigration(boolean contentMigration) {
         this.contentMigration = contentMigration;
     }
