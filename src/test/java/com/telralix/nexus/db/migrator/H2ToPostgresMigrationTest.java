@@ -55,9 +55,9 @@ class H2ToPostgresMigrationTest {
       assertEquals(rows(source, table), rows(target, table), table);
     }
     // the backup task and the old rebuild task are dropped with their triggers, and so is a completed trigger
-    assertEquals(List.of("Rebuild repository browse", "Rebuild repository search", "completed-job", "kept-job"),
+    assertEquals(List.of("Rebuild repository browse", "Rebuild repository search", "completed-job", "kept-job", "no-data-job"),
         quartzDescriptions(target, "QRTZ_JOB_DETAILS"));
-    assertEquals(List.of("Rebuild repository browse", "Rebuild repository search", "kept-job"),
+    assertEquals(List.of("Rebuild repository browse", "Rebuild repository search", "kept-job", "no-data-job"),
         quartzDescriptions(target, "QRTZ_TRIGGERS"));
     assertTrue(run.output().contains("5 records were filtered"), run.output());
     assertTrue(run.output().contains("Created 'Rebuild repository browse' and 'Rebuild repository search' tasks"));
@@ -79,7 +79,7 @@ class H2ToPostgresMigrationTest {
     assertEquals(List.of(), rows(target, "RAW_asset"));
     assertEquals(List.of(), rows(target, "TAG"));
     // without content the old rebuild task stays and no new one is written
-    assertEquals(List.of("completed-job", "kept-job", "rebuild-job"), quartzDescriptions(target, "QRTZ_JOB_DETAILS"));
+    assertEquals(List.of("completed-job", "kept-job", "no-data-job", "rebuild-job"), quartzDescriptions(target, "QRTZ_JOB_DETAILS"));
   }
 
   @Test

@@ -77,7 +77,7 @@ public final class MigrationTestSupport {
   }
 
   /**
-   * A row in every configuration table, four quartz jobs with their triggers, a tag, and content
+   * A row in every configuration table, five quartz jobs with their triggers, a tag, and content
    * of the RAW and MAVEN2 formats.
    */
   public static void seed(final DataSource dataSource) throws IOException {
@@ -116,6 +116,9 @@ public final class MigrationTestSupport {
     job(jdbc, "backup-job", "h2.backup.task", "SIMPLE", "WAITING");
     job(jdbc, "rebuild-job", "repository.rebuild-browse", "SIMPLE", "PAUSED");
     job(jdbc, "completed-job", "repository.cleanup", "SIMPLE", "COMPLETE");
+    // quartz stores a trigger created without job data with no bytes
+    job(jdbc, "no-data-job", "blobstore.compact", "SIMPLE", "WAITING");
+    jdbc.update("UPDATE QRTZ_TRIGGERS SET job_data = ? WHERE trigger_name = ?", new byte[0], "no-data-job");
 
     insert(jdbc, "TAG", "tag_id, name, attributes, first_created, last_updated", 1, "release-1", "{\"k\":\"v\"}", TIME, TIME);
     content(jdbc, "RAW", 1, RAW_REPOSITORY);

@@ -32,6 +32,8 @@ class PostgresToH2MigrationTest {
     String url = createPostgresSchema();
     createSourceSchema(dataSource(url), "postgres");
     seed(dataSource(url));
+    // a PostgreSQL row may hold NULL for a trigger without job data
+    new JdbcTemplate(dataSource(url)).update("UPDATE QRTZ_TRIGGERS SET job_data = NULL WHERE trigger_name = ?", "no-data-job");
     return url;
   }
 
@@ -53,9 +55,9 @@ class PostgresToH2MigrationTest {
       assertEquals(rows(source, table), rows(target, table), table);
     }
     // in this direction the backup task is kept; the old rebuild task and the completed trigger are not
-    assertEquals(List.of("Rebuild repository browse", "Rebuild repository search", "backup-job", "completed-job", "kept-job"),
+    assertEquals(List.of("Rebuild repository browse", "Rebuild repository search", "backup-job", "completed-job", "kept-job", "no-data-job"),
         quartzDescriptions(target, "QRTZ_JOB_DETAILS"));
-    assertEquals(List.of("Rebuild repository browse", "Rebuild repository search", "backup-job", "kept-job"),
+    assertEquals(List.of("Rebuild repository browse", "Rebuild repository search", "backup-job", "kept-job", "no-data-job"),
         quartzDescriptions(target, "QRTZ_TRIGGERS"));
 
     // a row added without an id gets the next one after the highest migrated id
@@ -80,7 +82,7 @@ class PostgresToH2MigrationTest {
     assertEquals(rows(dataSource(url), "ROLE"), rows(target, "ROLE"));
     assertEquals(List.of(), rows(target, "TAG"));
     assertEquals(List.of(), rows(target, "RAW_component"));
-    assertEquals(List.of("backup-job", "completed-job", "kept-job", "rebuild-job"), quartzDescriptions(target, "QRTZ_JOB_DETAILS"));
+    assertEquals(List.of("backup-job", "completed-job", "kept-job", "no-data-job", "rebuild-job"), quartzDescriptions(target, "QRTZ_JOB_DETAILS"));
   }
 
   @Test

@@ -31,8 +31,10 @@ public class QuartzTriggerSqlProcessor implements ItemProcessor<QuartzTriggerEnt
         }
 
         boolean shouldBeFiltered = false;
-        // Job data of any other type leaves shouldBeFiltered false, so the trigger is kept.
-        Object jobData = convertBytesToObject(item.getJobData());
+        // No bytes (NULL or empty) mean no job data; that, and job data of any other type, leave
+        // shouldBeFiltered false, so the trigger is kept.
+        byte[] bytes = item.getJobData();
+        Object jobData = bytes == null || bytes.length == 0 ? null : convertBytesToObject(bytes);
 
         if (jobData instanceof JobDataMap jobDataMap) {
             shouldBeFiltered = shouldTriggerBeSkipped(item.getTriggerState(), jobDataMap);
