@@ -63,8 +63,8 @@ public class ProvidingJobInfoListener implements JobExecutionListener {
         ExitStatus exitStatus = jobExecution.getExitStatus();
 
         // Return before reading the integrity flag, since a failed health check may not have
-        // stored it.
-        if (FAILED.equals(exitStatus)) {
+        // stored it. Only the exit code is compared: a failure's status also carries a description.
+        if (FAILED.getExitCode().equals(exitStatus.getExitCode())) {
             log.info("Health-Check job finished with errors. Please see health-check logs for more details.");
             return;
         }

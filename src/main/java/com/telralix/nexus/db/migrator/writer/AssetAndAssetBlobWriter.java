@@ -72,7 +72,10 @@ public class AssetAndAssetBlobWriter implements ItemWriter<Entity> {
         try {
             assetBlobWriter.write(assetBlobs);
         } catch (DuplicateKeyException e) {
-            //ignore on conflict
+            //a conflicting blob is not inserted, so no blob of this batch is recorded and the chunk fails
+            AssetAndAssetBlobUtils.removeSavedAssetBlobId(format,
+                    assetBlobs.stream().map(AssetEntity::getBlobRef).collect(Collectors.toSet()));
+            throw e;
         }
         AssetAndAssetBlobUtils.saveAssetBlobIds(assetBlobs, format);
 

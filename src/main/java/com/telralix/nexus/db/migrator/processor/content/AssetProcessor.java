@@ -43,10 +43,11 @@ public class AssetProcessor extends AbstractItemProcessor<AssetRecord, AssetEnti
      */
     private static final String SQL_PATTERN = String.format("(?<sstore>.+):(?<sblobid>%s)@(%s$)", ID_MATCHER, ID_MATCHER);
     /**
-     * The canonical branch is tried first. Named groups of the branch that did not match are null,
-     * which reformatBlobRef uses to pick the branch.
+     * The database branch is tried first, since the canonical branch would also match the database
+     * form. Named groups of the branch that did not match are null, which reformatBlobRef uses to
+     * pick the branch.
      */
-    private static final Pattern BLOB_REF_PATTERN = Pattern.compile(String.format("(%s)|(%s)", CANONICAL_PATTERN, SQL_PATTERN));
+    private static final Pattern BLOB_REF_PATTERN = Pattern.compile(String.format("(%s)|(%s)", SQL_PATTERN, CANONICAL_PATTERN));
     private static final String ASSET_KIND_ATTRIBUTE = "asset_kind";
     private static final String CHECKSUM_ATTRIBUTE = "checksum";
     // attributes keys that need transformations
