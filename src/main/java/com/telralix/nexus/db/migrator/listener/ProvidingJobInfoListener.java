@@ -18,6 +18,7 @@ import org.springframework.batch.core.JobParameter;
 import org.springframework.batch.core.StepExecution;
 import org.springframework.batch.item.ExecutionContext;
 
+import static com.telralix.nexus.db.migrator.config.Constants.*;
 import static com.telralix.nexus.db.migrator.utils.ConvertUtils.convertJobParametersToMap;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static java.util.concurrent.TimeUnit.MINUTES;
@@ -41,7 +42,7 @@ public class ProvidingJobInfoListener implements JobExecutionListener {
     public void beforeJob(JobExecution jobExecution) {
         Map<String, JobParameter> jobParameters = convertJobParametersToMap(jobExecution.getJobParameters());
         // Only the key's presence counts, so any value, even "false", selects health-check mode.
-        isInHealthCheck = jobParameters.containsKey("healthcheck");
+        isInHealthCheck = jobParameters.containsKey(JOB_PARAMETER_HEALTH_CHECK);
         if (isInHealthCheck) {
             log.info("Health-Check job started at {}", jobExecution.getCreateTime());
         } else {
@@ -71,10 +72,10 @@ public class ProvidingJobInfoListener implements JobExecutionListener {
 
         // Any value other than 1 is reported as BROKEN; getInt has no default, so a missing key
         // throws rather than reading as 0.
-        boolean integrityIsHealth = executionContext.getInt("db_integrity_health") == 1;
-        log.info("------------------------------------------------------------");
+        boolean integrityIsHealth = executionContext.getInt(DB_INTEGRITY_IS_HEALTH) == 1;
+        log.info(INFO_DELIMITER);
         log.info("Database integrity: {}", integrityIsHealth ? "OK" : "BROKEN");
-        log.info("------------------------------------------------------------");
+        log.info(INFO_DELIMITER);
         log.info("Please see health-check logs for more details.");
     }
 
@@ -85,17 +86,17 @@ public class ProvidingJobInfoListener implements JobExecutionListener {
         boolean isJobSuccessful = exitStatus.equals(ExitStatus.COMPLETED);
         // A counter that was never stored, for example by a step that did not run, reads as 0
         // instead of making getInt throw.
-        int processedRecordsCount = executionContext.get("records_number_to_process") == null ? 0 : executionContext.getInt("records_number_to_process");
-        int skippedRecordsCount = executionContext.get("records_number_skipped") == null ? 0 : executionContext.getInt("records_number_skipped");
-        int migratedRecordsCount = executionContext.get("records_number_migrated") == null ? 0 : executionContext.getInt("records_number_migrated");
-        int filteredRecordsCount = executionContext.get("records_number_filtered") == null ? 0 : executionContext.getInt("records_number_filtered");
+        int processedRecordsCount = executionContext.get(NUMBER_OF_RECORDS_TO_PROCESS) == null ? 0 : executionContext.getInt(NUMBER_OF_RECORDS_TO_PROCESS);
+        int skippedRecordsCount = executionContext.get(NUMBER_OF_SKIPPED_RECORDS) == null ? 0 : executionContext.getInt(NUMBER_OF_SKIPPED_RECORDS);
+        int migratedRecordsCount = executionContext.get(NUMBER_OF_MIGRATED_RECORDS) == null ? 0 : executionContext.getInt(NUMBER_OF_MIGRATED_RECORDS);
+        int filteredRecordsCount = executionContext.get(NUMBER_OF_FILTERED_RECORDS) == null ? 0 : executionContext.getInt(NUMBER_OF_FILTERED_RECORDS);
         // May be null; CollectionUtils.isEmpty below treats null and empty alike.
-        Set<String> missingTables = (Set<String>) executionContext.get("missingTables");
+        Set<String> missingTables = (Set<String>) executionContext.get(MISSING_TABLES);
         Map<String, JobParameter> jobParameters = convertJobParametersToMap(jobExecution.getJobParameters());
         // Content migration is on only when the parameter exists and its string form parses as
         // "true", in any case.
-        boolean isContentMigration = jobParameters.containsKey("content_migration") &&
-                Boolean.parseBoolean(jobParameters.get("content_migration").toString());
+        boolean isContentMigration = jobParameters.containsKey(JOB_PARAMETER_CONTENT_MIGRATION) &&
+                Boolean.parseBoolean(jobParameters.get(JOB_PARAMETER_CONTENT_MIGRATION).toString());
 
         logJobDiffTime(jobExecution);
         log.info("{} records were processed", processedRecordsCount);
@@ -120,10 +121,10 @@ public class ProvidingJobInfoListener implements JobExecutionListener {
                     .filter(stepExecution -> !stepExecution.getExitStatus().equals(COMPLETED))
                     .findFirst();
 
-            log.info("------------------------------------------------------------");
+            log.info(INFO_DELIMITER);
             log.info("Migration job finished with status FAILED.");
             failedStep.ifPresent(stepExecution -> log.info("Detailed message: {}", stepExecution.getExitStatus().getExitDescription().trim()));
-            log.info("------------------------------------------------------------");
+            log.info(INFO_DELIMITER);
         }
     }
 

@@ -39,15 +39,15 @@ public class JobParametersValidatorImpl implements JobParametersValidator {
   public void validate(JobParameters parametersToValidate) throws JobParametersInvalidException {
     Map<String, JobParameter> jobParameters = ConvertUtils.convertJobParametersToMap(parametersToValidate);
     // The mere presence of healthcheck skips all other checks, whatever its value.
-    if (jobParameters.containsKey("healthcheck")) {
+    if (jobParameters.containsKey(Constants.JOB_PARAMETER_HEALTH_CHECK)) {
       log.info("Migrator started in health-check mode. Skip other parameters validation");
       return;
     }
-    JobParameter migrationTypeParameter = jobParameters.get("migration_type");
-    JobParameter dataSourceURL = jobParameters.get("db_url");
-    JobParameter componentMigration = jobParameters.get("content_migration");
-    JobParameter shutdownCompact = jobParameters.get("shutdown_compact");
-    JobParameter force = jobParameters.get("force");
+    JobParameter migrationTypeParameter = jobParameters.get(Constants.JOB_PARAMETER_MIGRATION_TYPE);
+    JobParameter dataSourceURL = jobParameters.get(Constants.JOB_PARAM_POSTGRES_URL);
+    JobParameter componentMigration = jobParameters.get(Constants.JOB_PARAMETER_CONTENT_MIGRATION);
+    JobParameter shutdownCompact = jobParameters.get(Constants.JOB_PARAMETER_SHUTDOWN_COMPACT);
+    JobParameter force = jobParameters.get(Constants.JOB_PARAMETER_FORCE);
 
     // This check must stay first. It throws on a missing migration type, which keeps the toString
     // call below from hitting null.
@@ -63,10 +63,10 @@ public class JobParametersValidatorImpl implements JobParametersValidator {
     if (migrationTypeParameter == null) {
       throw new MigratorJobParametersInvalidException(MIGRATION_TYPE_REQUIRED);
     }
-    String dataSourceType = migrationTypeParameter.toString();
-    if (!Constants.SUPPORTED_MIGRATION_TYPES.contains(dataSourceType)) {
+    String migrationType = migrationTypeParameter.toString();
+    if (!Constants.SUPPORTED_MIGRATION_TYPES.contains(migrationType)) {
       throw new MigratorJobParametersInvalidException(
-          String.format(WRONG_MIGRATION_TYPE, dataSourceType, Constants.SUPPORTED_MIGRATION_TYPES.toString())
+          String.format(WRONG_MIGRATION_TYPE, migrationType, Constants.SUPPORTED_MIGRATION_TYPES.toString())
       );
     }
   }
