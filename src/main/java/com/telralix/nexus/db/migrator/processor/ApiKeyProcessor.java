@@ -31,15 +31,15 @@ public class ApiKeyProcessor implements ItemProcessor<ApiKeyRecord, ApiKeyEntity
                 .domain(item.getDomain())
                 .principals(pbeCipher.encrypt(item.getPrincipals()))
                 .token(cipherHandler.encrypt(item.getApiKey()))
-                .created(toLocalDateTime(item.getCreated()))
+                .created(toOffsetDateTime(item.getCreated()))
                 .build();
     }
 
     /**
-     * Despite the name, returns an OffsetDateTime in UTC; a null timestamp becomes the current
-     * time at the system default zone's offset.
+     * Returns an OffsetDateTime in UTC; a null timestamp becomes the current time at the system
+     * default zone's offset.
      */
-    private OffsetDateTime toLocalDateTime(Long timestamp) {
+    private OffsetDateTime toOffsetDateTime(Long timestamp) {
         return Optional.ofNullable(timestamp)
                 .map(Instant::ofEpochMilli)
                 .map(created -> OffsetDateTime.ofInstant(created, ZoneId.of("UTC")))
