@@ -29,8 +29,7 @@ public class MigratorJobLauncherApplicationRunner extends JobLauncherApplication
    */
   @Override
   public void run(final ApplicationArguments args) throws JobExecutionException {
-    final String[] jobArguments = args.getSourceArgs();
-    run(jobArguments);
+    run(args.getSourceArgs());
   }
 
   @Override

@@ -95,11 +95,11 @@ public class ComponentIdUtils {
         return tagIds.get(rid);
     }
 
-    public static List<Integer> convertTagIds(List<String> tagIds) {
-        if (CollectionUtils.isEmpty(tagIds)) {
+    public static List<Integer> convertTagIds(List<String> tagRids) {
+        if (CollectionUtils.isEmpty(tagRids)) {
             return Collections.emptyList();
         }
-        List<Integer> ids = tagIds
+        return tagRids
             .stream()
             .map(rid -> {
                 Integer tagId = getTagId(rid);
@@ -107,7 +107,6 @@ public class ComponentIdUtils {
                 // every time.
                 return tagId != null ? tagId : generateTagId(rid);
             }).collect(Collectors.toList());
-        return ids;
     }
 
     public static boolean repositoryExists(String format, Integer repositoryId) {

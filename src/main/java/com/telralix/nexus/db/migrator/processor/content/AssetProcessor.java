@@ -22,6 +22,8 @@ import lombok.extern.slf4j.Slf4j;
 
 import org.h2.util.StringUtils;
 
+import static com.telralix.nexus.db.migrator.config.Constants.SLASH;
+
 /**
  * Turns an asset record into an AssetEntity. A null return drops the record; this happens for
  * filtered records and for any record whose processing throws.
@@ -150,7 +152,7 @@ public class AssetProcessor extends AbstractItemProcessor<AssetRecord, AssetEnti
      * non-empty.
      */
     private String formatPath(String path) {
-        return path.charAt(0) == '/' ? path : "/" + path;
+        return path.charAt(0) == SLASH ? path : SLASH + path;
     }
 
     /*
@@ -207,7 +209,7 @@ public class AssetProcessor extends AbstractItemProcessor<AssetRecord, AssetEnti
     private static void fixEmptyAssetName(AssetRecord item) {
         String name = item.getName();
         if (StringUtils.isNullOrEmpty(name)) {
-            item.setName(String.format("%s%s", '/', RANDOM.nextInt()));
+            item.setName(String.format("%s%s", SLASH, RANDOM.nextInt()));
         }
     }
 }
